@@ -270,7 +270,7 @@ public class EyuUtil {
             map.put("role_id",roleId);
             map.put("role_name",roleName);
             map.put("role_level",roleLevel);
-            map.put("vip_level ",vipLevel);
+            map.put("vip_level",vipLevel);
 
             EyuApiCallback callBack = new EyuApiCallback() {
                 @Override

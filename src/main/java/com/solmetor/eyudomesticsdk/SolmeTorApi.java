@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.solmetor.eyudomesticsdk.ui.PayDialog;
 import com.solmetor.eyudomesticsdk.ui.PayResultListener;
 import com.solmetor.eyudomesticsdk.ui.WebPageRunnable;
-import com.solmetor.eyudomesticsdk.web.CustomerServiceHelper;
+import com.solmetor.eyudomesticsdk.support.CustomerServiceHelper;
 import com.solmetor.eyudomesticsdk.callbacks.EyuApiCallback;
 import com.solmetor.eyudomesticsdk.callbacks.EyuBoolCallback;
 import com.solmetor.eyudomesticsdk.net.AccountApi;
@@ -48,6 +48,7 @@ public class SolmeTorApi {
     public static void init(Activity context, EyuApiCallback mEyuApiCallback, String gameId, String gameCode, String plat){
         Log.e(NetWorkConst.EYUTAG,"------------- isDebug: " + isDebug);
         Log.e(NetWorkConst.EYUTAG,"------------- isNeedLoading: " + isNeedLoading);
+        gameActivity = context;
 
         EyuFactory.getInstance().init(context, mEyuApiCallback,gameId,gameCode,plat);
     }
@@ -114,7 +115,7 @@ public class SolmeTorApi {
      */
     @Deprecated
     public static void getActivityUrl(Activity activity, HashMap<String, String> data, EyuApiCallback mEyuApiCallback) {
-
+        AccountApi.networkH5JumpConfig(activity, data, mEyuApiCallback);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.solmetor.eyudomesticsdk.core.base.bean.RhPayInitBean;
 import com.solmetor.eyudomesticsdk.core.base.util.EyuOaidManager;
 import com.solmetor.eyudomesticsdk.core.base.util.WelcomeUtil;
 import com.solmetor.eyudomesticsdk.net.AccountApi;
-import com.solmetor.eyudomesticsdk.config.ConfigManager;
+import com.solmetor.eyudomesticsdk.manager.ConfigManager;
 import com.solmetor.eyudomesticsdk.privacy.PrivacyState;
 import com.solmetor.eyudomesticsdk.requests.NetWorkConst;
 import com.solmetor.eyudomesticsdk.sdk.controller.EyuPayController;
@@ -77,6 +77,9 @@ public class EyuPtImp implements IEyu {
     public void init(Activity activity, final EyuApiCallback initApiCallBack, String gameId, String appKey, String channel) {
         Log.i(NetWorkConst.EYUTAG, "pt初始化开始 " + SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_READPRIVACY) + " isShow:" + PrivacyState.isShow);
         this.initApiCallBack = initApiCallBack;
+        EyuHeader.gameId = gameId;
+        EyuHeader.gameCode = appKey;
+        EyuHeader.plat = channel;
         PrivacyChooseActivity.requestPrivacyChoose(activity, new PermissionActivity.PermissionCallback() {
             @Override
             public void onRequestCallback() {
@@ -92,6 +95,7 @@ public class EyuPtImp implements IEyu {
 
     @Override
     public void login(Activity activity, EyuApiCallback loginApiCallBack, boolean hasLogin, boolean isRetry) {
+        SolmeTorApi.loginApiCallback = loginApiCallBack;
         if (EyuHeader.isInitStatus) {
             handler.removeMessages(EYU_LOGIN_RETRY);
             handler.sendEmptyMessage(EYU_LOGIN_RETRY);

@@ -67,7 +67,7 @@ public class ShanyanManager {
             @Override
             public void onClick(View v) {
                 // Opens customer service for the device UUID under the label "游客".
-                CustomerServiceHelper.openbyUrl(SolmeTorApi.gameActivity, EyuTool.getUUID(context), "游客", CustomerServiceHelper.hc);
+                CustomerServiceHelper.openbyUrl(SolmeTorApi.gameActivity, EyuTool.getUUID(context), "游客", CustomerServiceHelper.serviceConfig);
             }
         });
 

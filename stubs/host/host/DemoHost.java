@@ -1,0 +1,131 @@
+/*
+ * The demo app's host, standing in for an Android device: it starts the backend stand-in
+ * (stubs/src/backend) on a free port, points the SDK at it, then runs the demo's launcher
+ * activity under Robolectric and prints what the screen shows. Activities that the app starts are
+ * started in turn. Each argument is a view id name to tap on what is on top (a dialog, else the
+ * top activity), e.g. "CustomLoginButton llGuest"; the screen is printed after each tap.
+ * It is a JUnit class only because Robolectric runs through JUnit; surefire's patterns skip it.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.alvelor.demo.MainActivity;
+import com.solmetor.eyudomesticsdk.activity.ResourceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DemoHost {
+    public static void main(String[] args) throws Exception {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        BackendServer server = new BackendServer(System.getProperty("backend.key", "YOUR_APP_KEY")).start(0);
+        System.setProperty("eyu.host", server.baseUrl());
+        System.setProperty("demo.taps", String.join(" ", args));
+        Result result = JUnitCore.runClasses(DemoHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        activities.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+        settle();
+        print("start");
+        for (String tap : System.getProperty("demo.taps", "").trim().split("\\s+")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            View view = find(tap);
+            if (view == null) {
+                System.out.println("== no view " + tap + " on screen");
+                continue;
+            }
+            view.performClick();
+            settle();
+            print("tap " + tap);
+        }
+    }
+
+    /** Runs the main looper for a while (network answers arrive from other threads) and starts new activities. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() == null) {
+                    System.out.println("== browser opens " + intent.getData());
+                    continue;
+                }
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                activities.add(Robolectric.buildActivity(type, intent).setup().get());
+            }
+            Thread.sleep(100);
+        }
+        activities.removeIf(Activity::isFinishing);
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View find(String name) {
+        Activity top = activities.get(activities.size() - 1);
+        int id = ResourceUtil.getId(top, name);
+        View view = dialog() == null ? null : dialog().findViewById(id);
+        return view != null ? view : top.findViewById(id);
+    }
+
+    private void print(String step) {
+        Activity top = activities.get(activities.size() - 1);
+        System.out.println("== " + step + ": " + top.getClass().getSimpleName());
+        print(top.getWindow().getDecorView(), "  ");
+        if (dialog() != null) {
+            System.out.println("== dialog");
+            print(dialog().getWindow().getDecorView(), "  ");
+        }
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            System.out.println(indent + name + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
