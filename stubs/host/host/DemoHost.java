@@ -3,7 +3,8 @@
  * (stubs/src/backend) on a free port, points the SDK at it, then runs the demo's launcher
  * activity under Robolectric and prints what the screen shows. Activities that the app starts are
  * started in turn. Each argument is a view id name to tap on what is on top (a dialog, else the
- * top activity), e.g. "CustomLoginButton llGuest"; the screen is printed after each tap.
+ * top activity), e.g. "CustomLoginButton llGuest", or name=text to type into a field; the
+ * screen is printed after each step.
  * It is a JUnit class only because Robolectric runs through JUnit; surefire's patterns skip it.
  */
 package host;
@@ -21,6 +22,7 @@ import backend.BackendServer;
 import com.alvelor.demo.MainActivity;
 import com.solmetor.eyudomesticsdk.activity.ResourceUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -53,6 +56,7 @@ public class DemoHost {
     }
 
     private final List<Activity> activities = new ArrayList<>();
+    private String toast;
 
     @Test
     public void run() throws Exception {
@@ -63,12 +67,17 @@ public class DemoHost {
             if (tap.isEmpty()) {
                 continue;
             }
-            View view = find(tap);
+            String[] nameText = tap.split("=", 2);
+            View view = find(nameText[0]);
             if (view == null) {
-                System.out.println("== no view " + tap + " on screen");
+                System.out.println("== no view " + nameText[0] + " on screen");
                 continue;
             }
-            view.performClick();
+            if (nameText.length == 2) {
+                ((TextView) view).setText(nameText[1]);
+            } else {
+                view.performClick();
+            }
             settle();
             print("tap " + tap);
         }
@@ -77,7 +86,7 @@ public class DemoHost {
     /** Runs the main looper for a while (network answers arrive from other threads) and starts new activities. */
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent intent;
             while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (intent.getComponent() == null) {
@@ -107,6 +116,10 @@ public class DemoHost {
     private void print(String step) {
         Activity top = activities.get(activities.size() - 1);
         System.out.println("== " + step + ": " + top.getClass().getSimpleName());
+        if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
+            toast = ShadowToast.getTextOfLatestToast();
+            System.out.println("  (toast) " + toast);
+        }
         print(top.getWindow().getDecorView(), "  ");
         if (dialog() != null) {
             System.out.println("== dialog");
