@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,12 +56,13 @@ public class DemoHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private final List<Activity> activities = new ArrayList<>();
+    /** The started activities, the top one last; the one below a newly started activity is paused, and resumed when the top finishes. */
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private String toast;
 
     @Test
     public void run() throws Exception {
-        activities.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+        activities.add(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
         print("start");
         for (String tap : System.getProperty("demo.taps", "").trim().split("\\s+")) {
@@ -90,15 +92,19 @@ public class DemoHost {
             Intent intent;
             while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (intent.getComponent() == null) {
-                    System.out.println("== browser opens " + intent.getData());
+                    System.out.println("== browser opens " + intent.getData() + ", then the user comes back");
+                    activities.get(activities.size() - 1).pause().resume();
                     continue;
                 }
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.add(Robolectric.buildActivity(type, intent).setup().get());
+                activities.get(activities.size() - 1).pause();
+                activities.add(Robolectric.buildActivity(type, intent).setup());
             }
             Thread.sleep(100);
         }
-        activities.removeIf(Activity::isFinishing);
+        if (activities.removeIf(c -> c.get().isFinishing()) && !activities.isEmpty()) {
+            activities.get(activities.size() - 1).resume();
+        }
     }
 
     private Dialog dialog() {
@@ -107,14 +113,14 @@ public class DemoHost {
     }
 
     private View find(String name) {
-        Activity top = activities.get(activities.size() - 1);
+        Activity top = activities.get(activities.size() - 1).get();
         int id = ResourceUtil.getId(top, name);
         View view = dialog() == null ? null : dialog().findViewById(id);
         return view != null ? view : top.findViewById(id);
     }
 
     private void print(String step) {
-        Activity top = activities.get(activities.size() - 1);
+        Activity top = activities.get(activities.size() - 1).get();
         System.out.println("== " + step + ": " + top.getClass().getSimpleName());
         if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
             toast = ShadowToast.getTextOfLatestToast();
