@@ -21,6 +21,7 @@ import backend.BackendServer;
 import com.solmetor.EyuUtil;
 import com.solmetor.SDKAcivity;
 import com.solmetor.eyudomesticsdk.activity.ResourceUtil;
+import com.solmetor.eyudomesticsdk.requests.NetHostConst;
 
 import java.time.Duration;
 
@@ -74,7 +75,7 @@ public class UnityHost {
         settle();
         EyuUtil.openSDKURL("sdkurl_1");
         settle();
-        EyuUtil.openActivityWeb("http://127.0.0.1/activity.html");
+        EyuUtil.openActivityWeb(NetHostConst.BASE_URL + "/activity/index.html");
         settle();
     }
 

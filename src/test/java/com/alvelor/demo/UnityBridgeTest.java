@@ -121,8 +121,8 @@ public class UnityBridgeTest extends SdkTestBase {
         assertEquals(NetWorkConst.KPrivacyURL, opened());
         EyuUtil.openSDKURL("sdkurl_2");
         assertEquals(NetWorkConst.KProtocolURL, opened());
-        EyuUtil.openSDKURL("http://127.0.0.1/a.html");
-        assertEquals("http://127.0.0.1/a.html", opened());
+        EyuUtil.openSDKURL(server.baseUrl() + "/a.html");
+        assertEquals(server.baseUrl() + "/a.html", opened());
     }
 
     @Test
