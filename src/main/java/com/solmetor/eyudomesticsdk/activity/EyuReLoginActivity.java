@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.solmetor.eyudomesticsdk.EyuTool;
 import com.solmetor.eyudomesticsdk.SolmeTorApi;
 import com.solmetor.eyudomesticsdk.callbacks.EyuApiCallback;
+import com.solmetor.eyudomesticsdk.listener.CustomerServiceCallback;
 import com.solmetor.eyudomesticsdk.manager.ConfigManager;
 import com.solmetor.eyudomesticsdk.requests.NetWorkConst;
 
@@ -47,12 +48,7 @@ public class EyuReLoginActivity extends Activity {
 
             @Override
             public void EyuApiFailCallBack(Error error) {
-                String msg = error.getMessage();
-                try {
-                    msg = new JSONObject(error.getMessage()).optString("msg", msg);
-                } catch (Exception ignored) {
-                }
-                EyuTool.toast(EyuReLoginActivity.this, msg, false);
+                EyuTool.toast(EyuReLoginActivity.this, CustomerServiceCallback.errorMsg(error), false);
             }
         });
     }

@@ -29,7 +29,7 @@ public class CustomerServiceCallback implements EyuApiCallback {
     }
 
     /** 服务器返回的 msg；不是 JSON 时用原文 */
-    static String errorMsg(Error error) {
+    public static String errorMsg(Error error) {
         String msg = error.getMessage();
         try {
             return new JSONObject(msg).optString("msg", msg);
