@@ -101,11 +101,14 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void loginWaitsForPrivacyAgreementThenMakesUuidAndInits() throws Exception {
+    public void refusedAgreementStaysUpAndLoginWaitsUntilAgreedThenMakesUuidAndInits() throws Exception {
         MainActivity demo = startDemo();
+        click(demo, "eyu_privacy_refuse");
+        assertEquals("需同意《用户协议》和《隐私政策》后才能进入游戏", toast());
         click(demo, "CustomLoginButton");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals("", sp(NetWorkConst.KSharedPreferences_UUID));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         click(demo, "eyu_privacy_agree");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         next(EyuAccountLoginActivity.class);
@@ -167,6 +170,21 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void savedPhoneWithAStaleTokenLogsInByTheSmsCode() throws Exception {
+        agreed();
+        MainActivity demo = startDemo();
+        String uid = phoneLogin(demo).getString("uid");
+        EyuUserManager.saveUser(uid, PHONE, "stale", "", "MOBI");
+        SPUtils.getInstance().put(NetWorkConst.kEYU_USER_TOKEN, "");
+        EyuAccountLoginActivity screen = loginScreen(demo);
+        tap(screen, "btnOk");
+        waitFor(() -> ShadowToast.showedToast("登录已过期，请重新登录") && server.smsCode(PHONE) != null);
+        assertEquals(PHONE, text(screen, "tvPhone"));
+        type(screen, "eyu_et_vcode", server.smsCode(PHONE));
+        assertEquals(uid, loggedIn(2).getString("uid"));
+    }
+
+    @Test
     public void accountDropDownListsStoredPhonesWithoutPassword() {
         agreed();
         EyuUserManager.saveUser("1", "13800000001", "t1", "", "MOBI");
@@ -202,7 +220,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void switchUserLogsInAgain() throws Exception {
+    public void switchUserLogsInAgainAfterAMomentUnlessSwitchAccountCancelsIt() throws Exception {
         agreed();
         MainActivity demo = startDemo();
         EyuAccountLoginActivity screen = loginScreen(demo);
@@ -212,6 +230,15 @@ public class LoginTest extends SdkTestBase {
         click(demo, "SwithButton");
         next(EyuReLoginActivity.class);
         assertEquals(uid, loggedIn(2).getString("uid"));
+
+        click(demo, "SwithButton");
+        click(next(EyuReLoginActivity.class), "eyu_btn_switch_account");
+        next(EyuAccountLoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        int[] ticks = {0};
+        waitFor(() -> ++ticks[0] > 20);
+        assertEquals("", sp(NetWorkConst.kEYU_USER_TOKEN));
+        assertEquals(2, ShadowLog.getLogsForTag("登录成功的回调").size());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.solmetor.eyudomesticsdk.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,13 +15,15 @@ import com.solmetor.eyudomesticsdk.callbacks.EyuApiCallback;
 import com.solmetor.eyudomesticsdk.listener.CustomerServiceCallback;
 import com.solmetor.eyudomesticsdk.manager.ConfigManager;
 import com.solmetor.eyudomesticsdk.requests.NetWorkConst;
+import com.solmetor.eyudomesticsdk.sdk.out.EyuPtImp;
 
 import org.json.JSONObject;
 
 /**
- * 已有登录账号：显示账号并立即重新登录，可切换账号
+ * 已有登录账号：显示账号，稍候（3 秒）再重新登录；其间可切换账号，取消这次登录
  */
 public class EyuReLoginActivity extends Activity {
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,13 +35,14 @@ public class EyuReLoginActivity extends Activity {
         findViewById(ResourceUtil.getId(this, "eyu_btn_switch_account")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeCallbacksAndMessages(null);
                 SPUtils.getInstance().put(NetWorkConst.kEYU_USER_TOKEN, "");
                 startActivity(new Intent(EyuReLoginActivity.this, EyuAccountLoginActivity.class));
                 finish();
             }
         });
 
-        SolmeTorApi.inSideLogin(this, new EyuApiCallback() {
+        handler.postDelayed(() -> SolmeTorApi.inSideLogin(this, new EyuApiCallback() {
             @Override
             public void EyuApiSuccessCallBack(JSONObject result) {
                 // 已切换账号则不再回调登录结果
@@ -50,6 +55,6 @@ public class EyuReLoginActivity extends Activity {
             public void EyuApiFailCallBack(Error error) {
                 EyuTool.toast(EyuReLoginActivity.this, CustomerServiceCallback.errorMsg(error), false);
             }
-        });
+        }), EyuPtImp.LOGIN_TIMETOINTI);
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.solmetor.eyudomesticsdk.EyuTool;
 import com.solmetor.eyudomesticsdk.SolmeTorApi;
 import com.solmetor.eyudomesticsdk.core.base.util.EyuLog;
 import com.solmetor.eyudomesticsdk.privacy.PrivacyState;
@@ -41,7 +42,8 @@ public class PrivacyChooseActivity {
         });
         dialog.findViewById(ResourceUtil.getId(activity, "eyu_privacy_refuse")).setOnClickListener(v -> {
             EyuLog.i("用户拒绝隐私协议");
-            close();
+            // 不同意则协议弹框保留，登录一直等到同意
+            EyuTool.toast(activity, "需同意《用户协议》和《隐私政策》后才能进入游戏", false);
         });
         current = dialog;
         PrivacyState.isShow = true;

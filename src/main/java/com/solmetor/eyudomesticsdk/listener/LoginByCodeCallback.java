@@ -5,6 +5,7 @@ import com.solmetor.eyudomesticsdk.callbacks.EyuApiCallback;
 import com.solmetor.eyudomesticsdk.core.base.util.EyuLog;
 import com.solmetor.eyudomesticsdk.manager.ConfigManager;
 import com.solmetor.eyudomesticsdk.sdk.module.fragment.login.SeleteLoginFragment;
+import com.solmetor.eyudomesticsdk.sdk.module.fragment.login.VCodeFragment;
 
 import org.json.JSONObject;
 
@@ -30,5 +31,7 @@ public class LoginByCodeCallback implements EyuApiCallback {
     public void EyuApiFailCallBack(Error error) {
         EyuLog.e("快捷登录失败 " + account);
         EyuTool.toast(fragment.getActivity(), CustomerServiceCallback.errorMsg(error), false);
+        // 保存的 token 已失效：改用验证码登录该号码
+        SeleteLoginFragment.replaceFragment(fragment, VCodeFragment.newInstance(account), true);
     }
 }
