@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -89,8 +90,13 @@ public class DemoHost {
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent intent;
-            while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            // Robolectric hands back the newest intent first: start them in the order the app did
+            List<Intent> started = new ArrayList<>();
+            Intent next;
+            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                started.add(0, next);
+            }
+            for (Intent intent : started) {
                 if (intent.getComponent() == null) {
                     System.out.println("== browser opens " + intent.getData() + ", then the user comes back");
                     activities.get(activities.size() - 1).pause().resume();
@@ -140,6 +146,9 @@ public class DemoHost {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
             System.out.println(indent + name + ((TextView) view).getText());
+        }
+        if (view instanceof WebView) {
+            System.out.println(indent + "(page) " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

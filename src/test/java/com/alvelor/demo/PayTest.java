@@ -1,6 +1,7 @@
 package com.alvelor.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,12 +81,30 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void webPageWayOpensThePayPage() {
-        MainActivity demo = loggedIn().get();
+    public void webPageWayOpensThePayPageAndComingBackLeavesNoLoading() {
+        ActivityController<MainActivity> game = loggedIn();
+        MainActivity demo = game.get();
         assertEquals("¥128.00", pay(demo, "InpurchesButton", "eyu_pay_wx"));
-        String url = next(EyuWebPayActivity.class).getIntent().getStringExtra("url");
-        assertEquals(location("wx_wv_pay"), url);
+        EyuWebPayActivity page = next(EyuWebPayActivity.class);
+        assertEquals(location("wx_wv_pay"), page.getIntent().getStringExtra("url"));
         shows(demo, "\"result\":1", "打开微信内置网页成功");
+        game.pause();
+        click(page, "eyu_web_close");
+        game.resume();
+        idle();
+        assertNull(dialog());
+    }
+
+    @Test
+    public void payOrderNetworkFailureLeavesNoLoading() {
+        MainActivity demo = loggedIn().get();
+        twoSecondsLater();
+        click(demo, "InpurchesButton");
+        waitFor(() -> dialog() instanceof PayDialog);
+        server.stop();
+        click(demo, "eyu_pay_wx");
+        shows(demo, "\"result\":11028");
+        assertNull(dialog());
     }
 
     @Test
@@ -141,9 +160,6 @@ public class PayTest extends SdkTestBase {
         new PayOrderHandler(record, demo, "card_pay").onSuccess(200, other);
         assertSame(other, payResult[0]);
         assertEquals(2, answers.size());
-
-        new PayOrderHandler(record, demo, "wx_h5_pay").onFailure(0, "timeout");
-        assertTrue(answers.get(2).toString().contains("\"result\":11028"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public final class PayOrderHandler extends JsonResponseHandler {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
+        EyuTool.hideLoading(activity);
         Error error = new Error(json.toString());
         callback.EyuApiFailCallBack(error);
         Logger.i("payorder error " + error_code + " error_msg " + error_msg);

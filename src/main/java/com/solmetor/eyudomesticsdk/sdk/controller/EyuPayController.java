@@ -2,6 +2,7 @@ package com.solmetor.eyudomesticsdk.sdk.controller;
 
 import android.app.Activity;
 
+import com.solmetor.eyudomesticsdk.EyuTool;
 import com.solmetor.eyudomesticsdk.callbacks.EyuApiCallback;
 import com.solmetor.eyudomesticsdk.core.base.util.EyuLog;
 import com.solmetor.eyudomesticsdk.manager.OrderReporter;
@@ -50,8 +51,9 @@ public class EyuPayController {
         }
     }
 
-    /** 逐个向服务器查询保存的订单：已支付的上报 purchase 并移除，其余保留 */
+    /** 回到游戏：关掉网页支付后留下的加载框，再逐个向服务器查询保存的订单：已支付的上报 purchase 并移除，其余保留 */
     public static void checkOrder(final Activity activity) {
+        EyuTool.hideLoading(activity);
         for (final Map.Entry<String, Integer> order : OrderReporter.getOrders().entrySet()) {
             AccountApi.networkWithCheckOrder(order.getKey(), new EyuApiCallback() {
                 @Override
