@@ -2,6 +2,7 @@ package com.solmetor;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.alvelor.mysdk.AndroidToUnity;
@@ -61,7 +62,7 @@ public class EyuUtil {
 
         Log.i(SDKAcivity.TAG,"plat-info:"+gameId+","+gameCode+","+plat+",,");
 
-        if(gameId == "" || gameCode == "" || plat == "" || pid == "" || cid == ""){
+        if(TextUtils.isEmpty(gameId) || TextUtils.isEmpty(gameCode) || TextUtils.isEmpty(plat)){
             Log.e(SDKAcivity.TAG,"gameId,gameCode,plat 获取有为空"+gameId+","+gameCode+","+plat+",pid:"+pid+",cid:"+cid);
         }
 

@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
             }else if(v.getId() == ResourceUtil.getId(MainActivity.this, "TestTwo")){
                 testTwoClick();
             }else if(v.getId() == ResourceUtil.getId(MainActivity.this, "Test3")){
-                 String sm=null;
+                 String sm="";
                  sm.toLowerCase();
 
                 if(!TextUtils.isEmpty(loginToken)){

@@ -120,15 +120,22 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void guestLoginDropsPasswordBeforeTheDemo() throws Exception {
+    public void guestLoginDropsPasswordBeforeTheDemoAndTest3OpensItsAccountPage() throws Exception {
         agreed();
-        EyuAccountLoginActivity screen = loginScreen(startDemo());
+        MainActivity demo = startDemo();
+        EyuAccountLoginActivity screen = loginScreen(demo);
         tap(screen, "ivCheck");
         tap(screen, "llGuest");
         JSONObject user = loggedIn(1);
         assertFalse(user.has("ACPW") || user.has("pwd"));
         assertEquals(user.getString("userName"), sp(NetWorkConst.kEYU_ACCOUNT));
         assertTrue(screen.isFinishing());
+        click(demo, "Test3");
+        String url = next(EyuWebPayActivity.class).getIntent().getStringExtra("url");
+        assertTrue(url, url.startsWith("https://passport.example/h5/up_account.php?uid=" + user.getString("uid")));
+        String token = new JSONObject(ShadowLog.getLogsForTag("登录成功的回调").get(0).msg).getJSONObject("data")
+                .getString("loginToken");
+        assertTrue(url, url.endsWith("&token=" + token));
     }
 
     @Test
