@@ -103,7 +103,7 @@ public class DemoJobsTest extends SdkTestBase {
         SeleteLoginFragment fragment = (SeleteLoginFragment) screen.getSupportFragmentManager().getFragments().get(0);
         String[][] links = {{"tvPlUrl", "/protocol.html"}, {"tvPyUrl", "/privacy.html"}, {"tvChecklist", "/share.html"}};
         for (String[] link : links) {
-            SeleteLoginFragment.setFirstClickTime(fragment, 0);
+            fragment.firstClickTime = 0;
             click(screen, link[0]);
             assertEquals(server.baseUrl() + link[1], loaded());
         }

@@ -59,7 +59,7 @@ public class LoginTest extends SdkTestBase {
 
     /** The login screen drops a tap within a second (real time) of the last one. */
     private static void tap(EyuAccountLoginActivity screen, String name) {
-        SeleteLoginFragment.setFirstClickTime(selete(screen), 0);
+        selete(screen).firstClickTime = 0;
         click(screen, name);
     }
 
@@ -275,7 +275,7 @@ public class LoginTest extends SdkTestBase {
     public void codeScreenRefusesAWrongNumber() {
         agreed();
         EyuAccountLoginActivity screen = loginScreen(startDemo());
-        SeleteLoginFragment.replaceFragment(selete(screen), VCodeFragment.newInstance("1380013"), true);
+        selete(screen).replaceFragmentToActivity(VCodeFragment.newInstance("1380013"), true);
         idle();
         assertEquals("请输入正确的手机号码", toast());
         assertEquals("获取验证码", text(screen, "eyu_getsms_code"));

@@ -21,16 +21,16 @@ public class AccountItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AccountListAdapter adapter = SeleteLoginFragment.getAccountAdapter(fragment);
+        AccountListAdapter adapter = fragment.accountAdapter;
         // 末尾的空白 footer 不是账号
         if (adapter != null && position < adapter.getCount()) {
             UserLocal user = adapter.getItem(position);
-            EditText etUserName = SeleteLoginFragment.getUserNameView(fragment);
+            EditText etUserName = fragment.etUserName;
             etUserName.setText(user.account);
             etUserName.setSelection(etUserName.length());
-            adapter.setImage(parent.getContext(), SeleteLoginFragment.getIconView(fragment), user);
+            adapter.setImage(parent.getContext(), fragment.ivIcon, user);
         }
-        PopupWindow window = SeleteLoginFragment.getDropDownWindow(fragment);
+        PopupWindow window = fragment.window;
         if (window != null) window.dismiss();
     }
 }

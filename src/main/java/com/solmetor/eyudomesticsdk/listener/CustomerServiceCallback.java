@@ -20,7 +20,7 @@ public class CustomerServiceCallback implements EyuApiCallback {
     @Override
     public void EyuApiSuccessCallBack(JSONObject result) {
         ConfigManager.getInstance().send(17002, result);
-        SeleteLoginFragment.dismissFragmentActivity(fragment);
+        fragment.finishActivity();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class DropDownDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        ImageView ivMore = SeleteLoginFragment.getMoreView(fragment);
+        ImageView ivMore = fragment.ivMore;
         ivMore.setImageResource(ResourceUtil.getDrawableId(ivMore.getContext(), "eyu_down_arrow"));
     }
 }

@@ -24,7 +24,7 @@ public class LoginByCodeCallback implements EyuApiCallback {
     @Override
     public void EyuApiSuccessCallBack(JSONObject result) {
         ConfigManager.getInstance().send(17002, result);
-        SeleteLoginFragment.dismissFragment(fragment);
+        fragment.finishActivity();
     }
 
     @Override
@@ -32,6 +32,6 @@ public class LoginByCodeCallback implements EyuApiCallback {
         EyuLog.e("快捷登录失败 " + account);
         EyuTool.toast(fragment.getActivity(), CustomerServiceCallback.errorMsg(error), false);
         // 保存的 token 已失效：改用验证码登录该号码
-        SeleteLoginFragment.replaceFragment(fragment, VCodeFragment.newInstance(account), true);
+        fragment.replaceFragmentToActivity(VCodeFragment.newInstance(account), true);
     }
 }

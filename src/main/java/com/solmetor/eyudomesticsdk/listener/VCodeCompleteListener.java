@@ -21,11 +21,11 @@ public class VCodeCompleteListener implements VerCodeInputView.OnCompleteListene
 
     @Override
     public void onComplete(String code) {
-        AccountApi.networkWithregLoginByCode(fragment.getActivity(), VCodeFragment.getPhoneNumber(fragment), code, "", "2", "", new EyuApiCallback() {
+        AccountApi.networkWithregLoginByCode(fragment.getActivity(), fragment.phoneNumber, code, "", "2", "", new EyuApiCallback() {
             @Override
             public void EyuApiSuccessCallBack(JSONObject result) {
                 ConfigManager.getInstance().send(17002, result);
-                VCodeFragment.dismissFragment(fragment);
+                fragment.finishActivity();
             }
 
             @Override

@@ -3,7 +3,6 @@ package com.solmetor.eyudomesticsdk.sdk.module.fragment.login;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,50 +84,6 @@ public class SeleteLoginFragment extends BaseFragment implements View.OnClickLis
 
     public ImageView ivAccountDelete; // 清除账号文字
 
-    public static void dismissFragment(SeleteLoginFragment fragment) {
-        fragment.finishActivity();
-    }
-
-    public static void dismissFragmentActivity(SeleteLoginFragment fragment) {
-        fragment.finishActivity();
-    }
-
-    public static AccountListAdapter getAccountAdapter(SeleteLoginFragment fragment) {
-        return fragment.accountAdapter;
-    }
-
-    public static EditText getUserNameView(SeleteLoginFragment fragment) {
-        return fragment.etUserName;
-    }
-
-    public static ImageView getIconView(SeleteLoginFragment fragment) {
-        return fragment.ivIcon;
-    }
-
-    public static PopupWindow getDropDownWindow(SeleteLoginFragment fragment) {
-        return fragment.window;
-    }
-
-    public static ImageView getMoreView(SeleteLoginFragment fragment) {
-        return fragment.ivMore;
-    }
-
-    public static List getLocalUsers(SeleteLoginFragment fragment) {
-        return fragment.loadLocalUsers();
-    }
-
-    public static void replaceFragment(SeleteLoginFragment fragment, Fragment target, boolean addToBackStack) {
-        fragment.replaceFragmentToActivity(target, addToBackStack);
-    }
-
-    /**
-     * Returns the value it was given, so the caller can assign and use it in one expression.
-     */
-    public static long setFirstClickTime(SeleteLoginFragment fragment, long firstClickTime) {
-        fragment.firstClickTime = firstClickTime;
-        return firstClickTime;
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -142,19 +97,19 @@ public class SeleteLoginFragment extends BaseFragment implements View.OnClickLis
 
         ivBack = view.findViewById(ResourceUtil.getId(getActivity(), "eyu_iv_back"));
         iv_close = view.findViewById(ResourceUtil.getId(getActivity(), "eyu_iv_close"));
-        ivMore = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "ivMore"));
-        llUser = (RelativeLayout) view.findViewById(ResourceUtil.getId(getActivity(), "llUser"));
-        llGuest = (LinearLayout) view.findViewById(ResourceUtil.getId(getActivity(), "llGuest"));
-        llLoginPhone = (LinearLayout) view.findViewById(ResourceUtil.getId(getActivity(), "llLoginPhone"));
-        llkefu = (LinearLayout) view.findViewById(ResourceUtil.getId(getActivity(), "llkefu"));
-        etUserName = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "etUserName"));
-        ivIcon = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "ivIcon"));
-        btnOk = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btnOk"));
-        ivCheck = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "ivCheck"));
-        tvPlUrl = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tvPlUrl"));
-        tvPyUrl = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tvPyUrl"));
-        tvChecklist = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tvChecklist"));
-        ivAccountDelete = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "eyu_iv_account_delete"));
+        ivMore = view.findViewById(ResourceUtil.getId(getActivity(), "ivMore"));
+        llUser = view.findViewById(ResourceUtil.getId(getActivity(), "llUser"));
+        llGuest = view.findViewById(ResourceUtil.getId(getActivity(), "llGuest"));
+        llLoginPhone = view.findViewById(ResourceUtil.getId(getActivity(), "llLoginPhone"));
+        llkefu = view.findViewById(ResourceUtil.getId(getActivity(), "llkefu"));
+        etUserName = view.findViewById(ResourceUtil.getId(getActivity(), "etUserName"));
+        ivIcon = view.findViewById(ResourceUtil.getId(getActivity(), "ivIcon"));
+        btnOk = view.findViewById(ResourceUtil.getId(getActivity(), "btnOk"));
+        ivCheck = view.findViewById(ResourceUtil.getId(getActivity(), "ivCheck"));
+        tvPlUrl = view.findViewById(ResourceUtil.getId(getActivity(), "tvPlUrl"));
+        tvPyUrl = view.findViewById(ResourceUtil.getId(getActivity(), "tvPyUrl"));
+        tvChecklist = view.findViewById(ResourceUtil.getId(getActivity(), "tvChecklist"));
+        ivAccountDelete = view.findViewById(ResourceUtil.getId(getActivity(), "eyu_iv_account_delete"));
 
         ivCheck.setOnClickListener(this);
         tvPlUrl.setOnClickListener(this);
@@ -251,7 +206,7 @@ public class SeleteLoginFragment extends BaseFragment implements View.OnClickLis
             window.setWidth(llUser.getWidth());
             // A transparent background drawable is set so that outside touches dismiss the popup.
             // On older Android, setOutsideTouchable has no effect without a background.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setOnDismissListener(new DropDownDismissListener(this));
         }
 
@@ -366,8 +321,8 @@ public class SeleteLoginFragment extends BaseFragment implements View.OnClickLis
                 }
             } else {
                 //必须是本地账号，点击ok是游客登陆
-                UserLocal user2 = accountAdapter.findUser(userAccount);
-                if (user2 != null) {
+                UserLocal user = accountAdapter.findUser(userAccount);
+                if (user != null) {
                     loginAsGuest();
                 } else {
                     EyuTool.toast(getActivity(), "账户错误，请选择其他登录方式登录", false);

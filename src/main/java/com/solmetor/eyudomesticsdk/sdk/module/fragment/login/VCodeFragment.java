@@ -42,12 +42,12 @@ public class VCodeFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onFinish() {
-            getSmsCodeView(VCodeFragment.this).setText("重新获取");
+            eyu_getsms_code.setText("重新获取");
 
-            getSmsCodeView(VCodeFragment.this).setClickable(true);
-            getSmsCodeView(VCodeFragment.this).setBackgroundResource(ResourceUtil.getDrawableId(
+            eyu_getsms_code.setClickable(true);
+            eyu_getsms_code.setBackgroundResource(ResourceUtil.getDrawableId(
                     getActivity(), "eyu_recharge_shape_ff9600"));
-            getSmsCodeView(VCodeFragment.this).setTextColor(getActivity().getResources()
+            eyu_getsms_code.setTextColor(getActivity().getResources()
                     .getColor(ResourceUtil.getColorId(getActivity(), "c_ff9600")));
         }
 
@@ -55,13 +55,13 @@ public class VCodeFragment extends BaseFragment implements View.OnClickListener 
         public void onTick(long millisUntilFinished) {
             // The button stays unclickable for the whole countdown, and only onFinish makes it
             // tappable again.
-            getSmsCodeView(VCodeFragment.this).setClickable(false);
-            getSmsCodeView(VCodeFragment.this).setBackgroundResource(ResourceUtil.getColorId(
+            eyu_getsms_code.setClickable(false);
+            eyu_getsms_code.setBackgroundResource(ResourceUtil.getColorId(
                     getActivity(), "transparent"));
-            getSmsCodeView(VCodeFragment.this).setTextColor(Color.parseColor("#C8C8C8"));
+            eyu_getsms_code.setTextColor(Color.parseColor("#C8C8C8"));
             // The remaining time is truncated to whole seconds. Example: 59999 ms shows as "59秒",
             // and the last tick before onFinish can show "0秒".
-            getSmsCodeView(VCodeFragment.this).setText(millisUntilFinished / 1000 + "秒");
+            eyu_getsms_code.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 
@@ -74,12 +74,12 @@ public class VCodeFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "eyu_fragment_vcode"), container, false);
-        ivBack = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "eyu_iv_back"));
+        ivBack = view.findViewById(ResourceUtil.getId(getActivity(), "eyu_iv_back"));
         iv_close = view.findViewById(ResourceUtil.getId(getActivity(), "eyu_iv_close"));
 
         tvPhone = view.findViewById(ResourceUtil.getId(getActivity(), "tvPhone"));
-        eyu_getsms_code = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "eyu_getsms_code"));
-        vCodeView = (VerCodeInputView) view.findViewById(ResourceUtil.getId(getActivity(), "vCodeView"));
+        eyu_getsms_code = view.findViewById(ResourceUtil.getId(getActivity(), "eyu_getsms_code"));
+        vCodeView = view.findViewById(ResourceUtil.getId(getActivity(), "vCodeView"));
 
         iv_close.setVisibility(View.GONE);
         ivBack.setVisibility(View.VISIBLE);
@@ -148,22 +148,6 @@ public class VCodeFragment extends BaseFragment implements View.OnClickListener 
             }
 
         }
-    }
-
-    public static TextView getSmsCodeView(VCodeFragment vCodeFragment) {
-        return vCodeFragment.eyu_getsms_code;
-    }
-
-    public static VerCodeInputView getVCodeView(VCodeFragment vCodeFragment) {
-        return vCodeFragment.vCodeView;
-    }
-
-    public static void dismissFragment(VCodeFragment vCodeFragment) {
-        vCodeFragment.finishActivity();
-    }
-
-    public static String getPhoneNumber(VCodeFragment vCodeFragment) {
-        return vCodeFragment.phoneNumber;
     }
 
     @Override
