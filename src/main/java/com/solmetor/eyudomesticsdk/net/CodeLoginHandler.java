@@ -66,28 +66,27 @@ public final class CodeLoginHandler extends JsonResponseHandler {
 
         }
         if (result == 1) {
-            JSONObject jsonLogin = new JSONObject();
             try {
-                jsonLogin = response.getJSONObject("data");
-                JSONObject tempuser = jsonLogin.getJSONObject("user");
-                int is_login = tempuser.getInt("is_login");
-                String uid = tempuser.getString("uid");
+                JSONObject data = response.getJSONObject("data");
+                JSONObject user = data.getJSONObject("user");
+                int is_login = user.getInt("is_login");
+                String uid = user.getString("uid");
                 // uid is set here before the remaining fields are read, so it is set even if a
                 // later field is missing.
                 AdsManager.setUserUniqueID(uid);
-                String lastLoginChannel = tempuser.getString("lastLoginChannel");
+                String lastLoginChannel = user.getString("lastLoginChannel");
                 if ("2".equals(loginType)) {
                     lastLoginChannel = "MOBI";
                     // The override is written back into the user object, so the callback's
                     // response shows "MOBI" too.
-                    tempuser.put("lastLoginChannel", lastLoginChannel);
+                    user.put("lastLoginChannel", lastLoginChannel);
                 }
-                String mkey = jsonLogin.getString("loginToken");
+                String mkey = data.getString("loginToken");
                 String tempAccount = account;
                 if ("3".equals(loginType)) {
                     // For loginType "3", the stored account is the server's mobile, not the
                     // constructor's account.
-                    tempAccount = tempuser.getString("mobile");
+                    tempAccount = user.getString("mobile");
                 }
                 // A missing lastLoginChannel, loginToken or mobile aborts before any of these
                 // writes.
@@ -104,7 +103,7 @@ public final class CodeLoginHandler extends JsonResponseHandler {
                     map.put("regist_user", uid);
                     EyuTool.reportRegister(activity, EyuReportEventName.EYU_COMPLETE_REGISTRATION, map);
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Below API 19 the user is kept only in SPUtils.
                     EyuUserManager.saveUser(uid, tempAccount, mkey, "", lastLoginChannel);
                 }

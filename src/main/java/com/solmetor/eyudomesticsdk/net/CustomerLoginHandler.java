@@ -62,20 +62,17 @@ public final class CustomerLoginHandler extends JsonResponseHandler {
             e.printStackTrace();
         }
         if (result == 1) {
-            JSONObject json1 = new JSONObject();
-
             try {
-                json1 = response.getJSONObject("data");
-                JSONObject json2 = json1.getJSONObject("user");
-                int is_login = json2.getInt("is_login");
-                String uid = json2.getString("uid");
-                String account = json2.getString("userName");
-                String lastLoginChannel = json2.getString("lastLoginChannel");
+                JSONObject data = response.getJSONObject("data");
+                JSONObject user = data.getJSONObject("user");
+                int is_login = user.getInt("is_login");
+                String uid = user.getString("uid");
+                String account = user.getString("userName");
+                String lastLoginChannel = user.getString("lastLoginChannel");
                 //保存登录的MKEY
-                String mkey = "";
                 // All fields are read before the first SPUtils write. A missing field aborts the
                 // whole block, and nothing below is saved.
-                mkey = json1.getString("loginToken");
+                String mkey = data.getString("loginToken");
 
                 // 上报adm
                 AdsManager.setUserUniqueID(uid);
@@ -95,7 +92,7 @@ public final class CustomerLoginHandler extends JsonResponseHandler {
                 // The stored password is cleared to "" on every successful login here.
                 SPUtils.getInstance().put(NetWorkConst.kEYU_PASSWORD, "");
                 EyuUserManager.saveUser(uid, account, mkey, "", lastLoginChannel);
-                String userJson = json2.toString();
+                String userJson = user.toString();
                 SPUtils.getInstance().put(NetWorkConst.EYU_USER_DATA, userJson);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -70,10 +70,9 @@ public final class PayOrderHandler extends JsonResponseHandler {
             // missing, msg is already read but order_id and money keep their defaults.
             result = response.getInt("result");
             msg = ParserJsonUtils.hasAndNotNull(response, "msg") ? response.getString("msg") : "";
-            JSONObject obj2 = new JSONObject();
-            obj2 = response.getJSONObject("data");
-            order_id = ParserJsonUtils.hasAndNotNull(obj2, "order_id") ? obj2.getString("order_id") : "";
-            money = ParserJsonUtils.hasAndNotNull(obj2, "money") ? obj2.getInt("money") : 0;
+            JSONObject data = response.getJSONObject("data");
+            order_id = ParserJsonUtils.hasAndNotNull(data, "order_id") ? data.getString("order_id") : "";
+            money = ParserJsonUtils.hasAndNotNull(data, "money") ? data.getInt("money") : 0;
             // The order is recorded whenever order_id is present, before result is checked. So a
             // response with a non-1 result that still carries an order id is reported too.
             if (!TextUtils.isEmpty(order_id)) {
@@ -84,11 +83,10 @@ public final class PayOrderHandler extends JsonResponseHandler {
         }
         if (result == 1) {
             if ("al_wv_pay".equals(payType)) {
-                JSONObject obj3 = new JSONObject();
                 try {
-                    obj3 = response.getJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
                     // If "location" is missing, url stays "" and the page is still opened with it.
-                    url = obj3.getString("location");
+                    url = data.getString("location");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -105,45 +103,41 @@ public final class PayOrderHandler extends JsonResponseHandler {
                 callback.EyuApiSuccessCallBack(jsonBack);
 
             } else if ("al_h5_pay".equals(payType)) {
-                JSONObject obj4 = new JSONObject();
                 try {
-                    obj4 = response.getJSONObject("data");
-                    url = obj4.getString("location");
+                    JSONObject data = response.getJSONObject("data");
+                    url = data.getString("location");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 activity.startActivity(intent);
-                JSONObject jsonBack1 = new JSONObject();
+                JSONObject jsonBack = new JSONObject();
                 try {
-                    jsonBack1.put("result", 1);
-                    jsonBack1.put("msg", "打开支付宝浏览器网页成功");
+                    jsonBack.put("result", 1);
+                    jsonBack.put("msg", "打开支付宝浏览器网页成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callback.EyuApiSuccessCallBack(jsonBack1);
+                callback.EyuApiSuccessCallBack(jsonBack);
             } else if ("al_app_pay".equals(payType)) {
-                JSONObject obj5 = new JSONObject();
-                String tpay = "";
                 try {
-                    obj5 = response.getJSONObject("data");
-                    tpay = obj5.getString("content");
-                    // No success callback is sent here; the callback goes to handleliApay with the
+                    JSONObject data = response.getJSONObject("data");
+                    String content = data.getString("content");
+                    // No success callback is sent here; the callback goes to handleAlipay with the
                     // "content" string. If data or content is missing, the call is skipped.
-                    EyuPayController.handleliApay(activity, callback, tpay, order_id, EyuPayModel.itemId, money);
+                    EyuPayController.handleAlipay(activity, callback, content, order_id, EyuPayModel.itemId, money);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else if ("wx_wv_pay".equals(payType)) {
 
-                JSONObject obj6 = new JSONObject();
                 try {
-                    obj6 = response.getJSONObject("data");
-                    url = obj6.getString("location");
+                    JSONObject data = response.getJSONObject("data");
+                    url = data.getString("location");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -153,45 +147,42 @@ public final class PayOrderHandler extends JsonResponseHandler {
                 activity.startActivity(i);
                 // Only this branch shows loading again after opening the page.
                 EyuTool.showLoading(activity, NetWorkConst.KloadingString);
-                JSONObject jsonBack2 = new JSONObject();
+                JSONObject jsonBack = new JSONObject();
                 try {
-                    jsonBack2.put("result", 1);
-                    jsonBack2.put("msg", "打开微信内置网页成功");
+                    jsonBack.put("result", 1);
+                    jsonBack.put("msg", "打开微信内置网页成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callback.EyuApiSuccessCallBack(jsonBack2);
+                callback.EyuApiSuccessCallBack(jsonBack);
             } else if ("wx_h5_pay".equals(payType)) {
-                JSONObject obj7 = new JSONObject();
                 try {
-                    obj7 = response.getJSONObject("data");
-                    url = obj7.getString("location");
+                    JSONObject data = response.getJSONObject("data");
+                    url = data.getString("location");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 activity.startActivity(intent);
-                JSONObject jsonBack3 = new JSONObject();
+                JSONObject jsonBack = new JSONObject();
                 try {
-                    jsonBack3.put("result", 1);
-                    jsonBack3.put("msg", "打开微信h5浏览器网页成功");
+                    jsonBack.put("result", 1);
+                    jsonBack.put("msg", "打开微信h5浏览器网页成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callback.EyuApiSuccessCallBack(jsonBack3);
+                callback.EyuApiSuccessCallBack(jsonBack);
             } else if ("wx_app_pay".equals(payType)) {
-                JSONObject jsonpay = new JSONObject();
-                JSONObject tpay = new JSONObject();
                 try {
-                    jsonpay = response.getJSONObject("data");
-                    tpay = jsonpay.getJSONObject("content");
-                    String appid = tpay.getString("appid");
+                    JSONObject data = response.getJSONObject("data");
+                    JSONObject content = data.getJSONObject("content");
+                    String appid = content.getString("appid");
                     // Here "content" is a JSON object, unlike the string in al_app_pay. It is
                     // passed on serialized, together with its own appid.
-                    EyuPayController.handleWctpay(activity, callback, tpay.toString(), appid, order_id, EyuPayModel.itemId, money);
+                    EyuPayController.handleWechatPay(activity, callback, content.toString(), appid, order_id, EyuPayModel.itemId, money);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -21,13 +21,13 @@ import paysdk.PayStandIn;
  */
 public class EyuPayController {
 
-    public static void handleliApay(Activity activity, EyuApiCallback callback, String content, String orderId, String itemId, int money) {
+    public static void handleAlipay(Activity activity, EyuApiCallback callback, String content, String orderId, String itemId, int money) {
         EyuLog.i("支付宝支付 order " + orderId + " item " + itemId + " money " + money);
         PayStandIn.payAli(activity, content, (code, msg) ->
                 answer(callback, code == PayStandIn.ALI_PAID, code, msg, orderId));
     }
 
-    public static void handleWctpay(Activity activity, EyuApiCallback callback, String content, String appid, String orderId, String itemId, int money) {
+    public static void handleWechatPay(Activity activity, EyuApiCallback callback, String content, String appid, String orderId, String itemId, int money) {
         EyuLog.i("微信支付 order " + orderId + " item " + itemId + " money " + money);
         PayStandIn.payWechat(activity, appid, content, (code, msg) ->
                 answer(callback, code == PayStandIn.WX_PAID, code, msg, orderId));
