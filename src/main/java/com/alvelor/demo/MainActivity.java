@@ -55,46 +55,46 @@ public class MainActivity extends Activity {
 
     private void initView() {
         Log.i(NetWorkConst.EYUTAG,"http: " + NetHostConst.FAQAPI_URL);
-        tvMessage= (TextView) findViewById(ResourceUtil.getId(this, "tvMessage"));
+        tvMessage= findViewById(ResourceUtil.getId(this, "tvMessage"));
 
-        Button initButton = (Button) findViewById(ResourceUtil.getId(this, "Initbutton"));
+        Button initButton = findViewById(ResourceUtil.getId(this, "Initbutton"));
         initButton.setOnClickListener(new MyClickListener());
 
-        Button customLoginButton = (Button) findViewById(ResourceUtil.getId(this, "CustomLoginButton"));
+        Button customLoginButton = findViewById(ResourceUtil.getId(this, "CustomLoginButton"));
         customLoginButton.setOnClickListener(new MyClickListener());
 
-        Button inpurchesButton = (Button) findViewById(ResourceUtil.getId(this, "InpurchesButton"));
+        Button inpurchesButton = findViewById(ResourceUtil.getId(this, "InpurchesButton"));
         inpurchesButton.setOnClickListener(new MyClickListener());
 
-        Button inpurchesButton2 = (Button) findViewById(ResourceUtil.getId(this, "Inpurches2Button"));
+        Button inpurchesButton2 = findViewById(ResourceUtil.getId(this, "Inpurches2Button"));
         inpurchesButton2.setOnClickListener(new MyClickListener());
 
-        Button GetProviceButton = (Button) findViewById(ResourceUtil.getId(this, "GetProviceButton"));
+        Button GetProviceButton = findViewById(ResourceUtil.getId(this, "GetProviceButton"));
         GetProviceButton.setOnClickListener(new MyClickListener());
 
-        Button ReportEventButton = (Button) findViewById(ResourceUtil.getId(this, "ReportEventButton"));
+        Button ReportEventButton = findViewById(ResourceUtil.getId(this, "ReportEventButton"));
         ReportEventButton.setOnClickListener(new MyClickListener());
 
-        Button FAQButton = (Button) findViewById(ResourceUtil.getId(this, "FAQButton"));
+        Button FAQButton = findViewById(ResourceUtil.getId(this, "FAQButton"));
         FAQButton.setOnClickListener(new MyClickListener());
 
-        Button TestOne = (Button) findViewById(ResourceUtil.getId(this, "TestOne"));
+        Button TestOne = findViewById(ResourceUtil.getId(this, "TestOne"));
         TestOne.setOnClickListener(new MyClickListener());
 
-        Button TestTwo = (Button) findViewById(ResourceUtil.getId(this, "TestTwo"));
+        Button TestTwo = findViewById(ResourceUtil.getId(this, "TestTwo"));
         TestTwo.setOnClickListener(new MyClickListener());
 
-        Button SwithButton = (Button) findViewById(ResourceUtil.getId(this, "SwithButton"));
+        Button SwithButton = findViewById(ResourceUtil.getId(this, "SwithButton"));
         SwithButton.setOnClickListener(new MyClickListener());
 
-        Button Test3 = (Button) findViewById(ResourceUtil.getId(this, "Test3"));
+        Button Test3 = findViewById(ResourceUtil.getId(this, "Test3"));
         Test3.setOnClickListener(new MyClickListener());
 
-        Button jumpAd = (Button) findViewById(ResourceUtil.getId(this, "jumpAd"));
+        Button jumpAd = findViewById(ResourceUtil.getId(this, "jumpAd"));
         jumpAd.setOnClickListener(new MyClickListener());
         // 活动中心
-        jumpConfig = (Button) findViewById(ResourceUtil.getId(this, "jumpConfig"));
-        jumpUrl = (Button) findViewById(ResourceUtil.getId(this, "jumpUrl"));
+        jumpConfig = findViewById(ResourceUtil.getId(this, "jumpConfig"));
+        jumpUrl = findViewById(ResourceUtil.getId(this, "jumpUrl"));
         jumpConfig.setOnClickListener(new MyClickListener());
         jumpUrl.setOnClickListener(new MyClickListener());
 
@@ -138,9 +138,6 @@ public class MainActivity extends Activity {
             }else if(v.getId() == ResourceUtil.getId(MainActivity.this, "TestTwo")){
                 testTwoClick();
             }else if(v.getId() == ResourceUtil.getId(MainActivity.this, "Test3")){
-                 String sm="";
-                 sm.toLowerCase();
-
                 if(!TextUtils.isEmpty(loginToken)){
                     Uri.Builder builder = Uri.parse("https://passport.example/h5/up_account.php").buildUpon();
                     builder.appendQueryParameter("uid", SolmeTorApi.getUserUid());
@@ -198,7 +195,6 @@ public class MainActivity extends Activity {
                     public void EyuApiSuccessCallBack(JSONObject EyuApiResult) {
                         jumpToShow(EyuApiResult.toString());
 
-                        JSONObject jsonobject3=new JSONObject();
                         try {
                             JSONObject data = EyuApiResult.getJSONObject("data");
                             String strUrl = data.getString("url");
@@ -233,9 +229,9 @@ public class MainActivity extends Activity {
             Class typeClass = Class.forName("com.tencent.ysdk.framework.common.ePlatform");
             Class<?> clazz = Class.forName("com.tencent.ysdk.api.YSDKApi");
             Method method = clazz.getMethod("login",typeClass);
-            Object step1E = Enum.valueOf(typeClass.asSubclass(typeClass),"QQ");
+            Object platformQQ = Enum.valueOf(typeClass,"QQ");
             // The receiver is null because login is looked up as a static method.
-            Object result =  method.invoke(null,step1E);
+            method.invoke(null,platformQQ);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -256,7 +252,6 @@ public class MainActivity extends Activity {
                 Log.i("登录成功的回调", EyuApiResult.toString());
                 jumpToShow(EyuApiResult.toString());
 
-                JSONObject jsonobject3=new JSONObject();
                 try{
 
                     // "user" is read before either field is assigned. If data or user is missing,
@@ -278,7 +273,6 @@ public class MainActivity extends Activity {
 
             @Override
             public void EyuApiFailCallBack(Error EyuApiError) {
-                String w=EyuApiError.getMessage();
                 Log.i("登录失败的回调", EyuApiError.toString());
             }
 
@@ -299,17 +293,13 @@ public class MainActivity extends Activity {
 
             @Override
             public void EyuApiFailCallBack(Error error) {
-                error.getMessage();
                 Log.i("这里失败的回调", error.toString());
-                JSONObject jsonobject24=new JSONObject();
-                String ww=error.getMessage();
                 try{
                     // The error message is read as JSON with "msg" and "result" fields. Any other
                     // message is only printed.
-                    JSONObject jsonobject25=new JSONObject(error.getMessage());
-                    String strmsg= jsonobject25.getString("msg");
-                    int result= jsonobject25.getInt("result");
-                    String s2=strmsg+"["+result+"]";
+                    JSONObject json=new JSONObject(error.getMessage());
+                    String strmsg= json.getString("msg");
+                    int result= json.getInt("result");
                 }catch (Exception e){
                     e.printStackTrace();
 
