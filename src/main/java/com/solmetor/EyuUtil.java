@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class EyuUtil {
 
     //region 管理类
-    private static SDKAcivity _content;
+    private static SDKAcivity _activity;
     private static Boolean _needUI = true;
 
-    public static void init(final SDKAcivity content)
+    public static void init(final SDKAcivity activity)
     {
-        _content = content;
+        _activity = activity;
 
         EyuApiCallback sdkApiCallback = new EyuApiCallback() {
             @Override
@@ -49,8 +49,8 @@ public class EyuUtil {
         String pid = "";
         String cid = "";
         try {
-            PackageManager pm = _content.getPackageManager();
-            ApplicationInfo ai = pm.getApplicationInfo(_content.getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager pm = _activity.getPackageManager();
+            ApplicationInfo ai = pm.getApplicationInfo(_activity.getPackageName(), PackageManager.GET_META_DATA);
 
             gameId = String.valueOf(ai.metaData.getInt("SDK_GAMEID"));
             gameCode = ai.metaData.getString("SDK_GAMECODE");
@@ -66,7 +66,7 @@ public class EyuUtil {
             Log.e(SDKAcivity.TAG,"gameId,gameCode,plat 获取有为空"+gameId+","+gameCode+","+plat+",pid:"+pid+",cid:"+cid);
         }
 
-        SolmeTorApi.init(_content,sdkApiCallback,gameId,gameCode,plat);
+        SolmeTorApi.init(_activity,sdkApiCallback,gameId,gameCode,plat);
     }
 
     //转成安卓内部的json串自动登录
@@ -92,8 +92,8 @@ public class EyuUtil {
                 }
 
                 // gameToken 追加在json串末尾
-                String a2 = jsonObject.toString();
-                a2uStr = a2.substring(0,a2.length()-1) + "," + "\"gameToken\":" + "\"" + gameToken + "\"" + "}";
+                String json = jsonObject.toString();
+                a2uStr = json.substring(0,json.length()-1) + "," + "\"gameToken\":" + "\"" + gameToken + "\"" + "}";
 
                 Log.i(SDKAcivity.TAG,"autologin----------------"+a2uStr);
                 AndroidToUnity.instance().SendSDKMessage("loginSuccess",a2uStr);
@@ -109,7 +109,7 @@ public class EyuUtil {
             }
         };
 
-        SolmeTorApi.login(_content,callback,_needUI,false);
+        SolmeTorApi.login(_activity,callback,_needUI,false);
     }
 
     public static void requestSDKCharge(String jsonPayInfo)
@@ -150,7 +150,7 @@ public class EyuUtil {
                 }
             };
 
-            double price = Double.valueOf(money).doubleValue();
+            double price = Double.parseDouble(money);
             HashMap<String, String> map = new HashMap<>();
             map.put("cpOrderId",cpOrderId);//订单号 cpOrderId
             map.put("roleId",roleId);//角色id
@@ -163,7 +163,7 @@ public class EyuUtil {
             payModel.setPayModelWithMap(map);
 
             //让SDK开始支付请求
-            SolmeTorApi.Pay(_content, payCallBack);
+            SolmeTorApi.Pay(_activity, payCallBack);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class EyuUtil {
             }
 
             Log.i(SDKAcivity.TAG,"appsflyerUpLoad---success:" + "eventName:" + eventName + ",eventValue:" + eventValuestr);
-            SolmeTorApi.reportToServer(_content,eventName, map);
+            SolmeTorApi.reportToServer(_activity,eventName, map);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -219,7 +219,7 @@ public class EyuUtil {
             String serverId = obj.getString("serverId");
             String lang = obj.getString("lang");
 
-            SolmeTorApi.openFAQPage(_content,roleId,roleName,serverId,lang,false);
+            SolmeTorApi.openFAQPage(_activity,roleId,roleName,serverId,lang,false);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -236,18 +236,18 @@ public class EyuUtil {
         {
             String url = SolmeTorApi.getPrivacyUrl();
             Log.i(SDKAcivity.TAG,"openSDKURL--------------step1-"+url);
-            SolmeTorApi.openPurposeUrl(_content,url,false);
+            SolmeTorApi.openPurposeUrl(_activity,url,false);
         }
         else if(customerParameters.indexOf("sdkurl_2") >= 0)
         {
             String url = SolmeTorApi.getProtocolUrl();
             Log.i(SDKAcivity.TAG,"openSDKURL--------------step2-"+url);
-            SolmeTorApi.openPurposeUrl(_content,url,false);
+            SolmeTorApi.openPurposeUrl(_activity,url,false);
         }
         else
         {
             Log.i(SDKAcivity.TAG,"openSDKURL---------------step3-"+customerParameters);
-            SolmeTorApi.openPurposeUrl(_content,customerParameters,false);
+            SolmeTorApi.openPurposeUrl(_activity,customerParameters,false);
         }
     }
 
@@ -285,7 +285,7 @@ public class EyuUtil {
                     Log.i(SDKAcivity.TAG,"get url fail : a2uStr" + error.toString());
                 }
             };
-            SolmeTorApi.getActivityConfig(_content,map,callBack);
+            SolmeTorApi.getActivityConfig(_activity,map,callBack);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -298,7 +298,7 @@ public class EyuUtil {
     public static void openActivityWeb(String url)
     {
         Log.i(SDKAcivity.TAG,"openActivityWeb----------------"+url);
-        SolmeTorApi.openActivityWeb(_content,url,true);
+        SolmeTorApi.openActivityWeb(_activity,url,true);
     }
 
     //endregion
@@ -311,8 +311,8 @@ public class EyuUtil {
         String str1 ="";
         String str2 ="";
         try {
-            str1 = _content.getString(R.string.healthtips1);
-            str2 = _content.getString(R.string.healthtips2);
+            str1 = _activity.getString(R.string.healthtips1);
+            str2 = _activity.getString(R.string.healthtips2);
             strtips = str1+"|"+str2;
         }catch(Exception ex){
             Log.i(SDKAcivity.TAG,"GetHealthTips---------------"+"");

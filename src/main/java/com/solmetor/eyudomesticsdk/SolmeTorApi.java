@@ -92,7 +92,7 @@ public class SolmeTorApi {
         if (activity == null || TextUtils.isEmpty(url)){
             return;
         }
-        activity.runOnUiThread((new WebPageRunnable(needFloatingWindow,activity,url)));
+        activity.runOnUiThread(new WebPageRunnable(needFloatingWindow,activity,url));
     }
 
     /**
@@ -161,8 +161,8 @@ public class SolmeTorApi {
         EyuTool.hideLoading(context);
         new PayDialog(context)
                 .setData( Double.valueOf(money), 0.0)
-                .haveW(true)
-                .haveA(true)
+                .haveWechat(true)
+                .haveAlipay(true)
                 .haveBalance(false)
                 .setListener(new PayResultListener(context,payCallback)).show();//支付回调
     }

@@ -58,7 +58,7 @@ public abstract class SdkTestBase {
         SolmeTorApi.firstClickTime = 0;
         SolmeTorApi.loginApiCallback = null;
         PrivacyState.isShow = false;
-        ConfigManager.getInstance().getOrApiNetworkStatusSetAutoCheckOrder = false;
+        ConfigManager.getInstance().isNeedCheckOrder = false;
         OrderReporter.getOrders().keySet().forEach(OrderReporter::removeOrder);
         AdsManager.events.clear();
         UnityPlayer.messages.clear();

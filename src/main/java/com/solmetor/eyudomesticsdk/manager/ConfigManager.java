@@ -23,7 +23,7 @@ public class ConfigManager {
 
     public String loginNotice = "";
     public boolean oneClickLoginEnabled = false;
-    public boolean getOrApiNetworkStatusSetAutoCheckOrder = false;
+    public boolean isNeedCheckOrder = false;
     private final ExecutorService single = Executors.newSingleThreadExecutor();
 
     public Handler handler = new Handler(Looper.getMainLooper()) {

@@ -11,7 +11,7 @@ public class OrderReporter {
 
     public static synchronized void addReportOrder(String orderId, int money) {
         orders.put(orderId, money);
-        ConfigManager.getInstance().getOrApiNetworkStatusSetAutoCheckOrder = true;
+        ConfigManager.getInstance().isNeedCheckOrder = true;
     }
 
     /** 当前订单的副本 */

@@ -16,8 +16,8 @@ import java.util.Locale;
 public class PayDialog extends Dialog {
     private double money;
     private double balance;
-    private boolean haveW;
-    private boolean haveA;
+    private boolean haveWechat;
+    private boolean haveAlipay;
     private boolean haveBalance;
     private PayResultListener listener;
 
@@ -39,13 +39,13 @@ public class PayDialog extends Dialog {
         return this;
     }
 
-    public PayDialog haveW(boolean haveW) {
-        this.haveW = haveW;
+    public PayDialog haveWechat(boolean haveWechat) {
+        this.haveWechat = haveWechat;
         return this;
     }
 
-    public PayDialog haveA(boolean haveA) {
-        this.haveA = haveA;
+    public PayDialog haveAlipay(boolean haveAlipay) {
+        this.haveAlipay = haveAlipay;
         return this;
     }
 
@@ -65,8 +65,8 @@ public class PayDialog extends Dialog {
         TextView balanceView = (TextView) view("eyu_pay_balance");
         balanceView.setText(String.format(Locale.US, "余额：¥%.2f", balance));
         balanceView.setVisibility(haveBalance ? View.VISIBLE : View.GONE);
-        payButton("eyu_pay_wx", haveW, "wx");
-        payButton("eyu_pay_al", haveA, "al");
+        payButton("eyu_pay_wx", haveWechat, "wx");
+        payButton("eyu_pay_al", haveAlipay, "al");
         view("eyu_pay_close").setOnClickListener(v -> cancel());
         super.show();
     }

@@ -74,12 +74,12 @@ public class EyuPtImp implements IEyu {
     }
 
     @Override
-    public void init(Activity activity, final EyuApiCallback initApiCallBack, String gameId, String appKey, String channel) {
+    public void init(Activity activity, final EyuApiCallback initApiCallBack, String gameId, String gameCode, String plat) {
         Log.i(NetWorkConst.EYUTAG, "pt初始化开始 " + SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_READPRIVACY) + " isShow:" + PrivacyState.isShow);
         this.initApiCallBack = initApiCallBack;
         EyuHeader.gameId = gameId;
-        EyuHeader.gameCode = appKey;
-        EyuHeader.plat = channel;
+        EyuHeader.gameCode = gameCode;
+        EyuHeader.plat = plat;
         PrivacyChooseActivity.requestPrivacyChoose(activity, new PermissionActivity.PermissionCallback() {
             @Override
             public void onRequestCallback() {
@@ -284,10 +284,10 @@ public class EyuPtImp implements IEyu {
     @Override
     public void onResume(final Activity activity) {
         try {
-            if (ConfigManager.getInstance().getOrApiNetworkStatusSetAutoCheckOrder) {
+            if (ConfigManager.getInstance().isNeedCheckOrder) {
                 // The flag is cleared before checkOrder, so each setting triggers only one check
                 // even if checkOrder throws.
-                ConfigManager.getInstance().getOrApiNetworkStatusSetAutoCheckOrder = false;
+                ConfigManager.getInstance().isNeedCheckOrder = false;
                 Log.i(NetWorkConst.EYUTAG, "onResume isNeedCheckOrder");
                 EyuPayController.checkOrder(activity);
             }

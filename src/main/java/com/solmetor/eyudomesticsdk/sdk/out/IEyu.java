@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public interface IEyu {
     void applicationInit(Activity activity);
 
-    void init(Activity activity, EyuApiCallback initApiCallBack, String gameId, String appKey, String channel);
+    void init(Activity activity, EyuApiCallback initApiCallBack, String gameId, String gameCode, String plat);
 
     void login(Activity activity, EyuApiCallback loginApiCallBack, boolean hasLogin, boolean isRetry);
 
