@@ -47,7 +47,7 @@ public class EyuReLoginActivity extends Activity {
             public void EyuApiSuccessCallBack(JSONObject result) {
                 // 已切换账号则不再回调登录结果
                 if (isFinishing()) return;
-                ConfigManager.getInstance().send(17002, result);
+                ConfigManager.getInstance().send(ConfigManager.LOGIN_RESULT, result);
                 finish();
             }
 

@@ -19,7 +19,7 @@ public class CustomerServiceCallback implements EyuApiCallback {
 
     @Override
     public void EyuApiSuccessCallBack(JSONObject result) {
-        ConfigManager.getInstance().send(17002, result);
+        ConfigManager.getInstance().send(ConfigManager.LOGIN_RESULT, result);
         fragment.finishActivity();
     }
 

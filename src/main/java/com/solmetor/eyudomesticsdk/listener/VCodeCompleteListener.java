@@ -24,7 +24,7 @@ public class VCodeCompleteListener implements VerCodeInputView.OnCompleteListene
         AccountApi.networkWithregLoginByCode(fragment.getActivity(), fragment.phoneNumber, code, "", "2", "", new EyuApiCallback() {
             @Override
             public void EyuApiSuccessCallBack(JSONObject result) {
-                ConfigManager.getInstance().send(17002, result);
+                ConfigManager.getInstance().send(ConfigManager.LOGIN_RESULT, result);
                 fragment.finishActivity();
             }
 

@@ -72,8 +72,8 @@ public class ShanyanManager {
         });
 
 
-        View buttonCustomLayout = View.inflate(context, ResourceUtil.getLayoutId(context, "eyu_shanyan_bottom"), null);
-        LinearLayout llLoginPhone = buttonCustomLayout.findViewById(ResourceUtil.getId(context, "llLoginPhone"));
+        View bottomCustomLayout = View.inflate(context, ResourceUtil.getLayoutId(context, "eyu_shanyan_bottom"), null);
+        LinearLayout llLoginPhone = bottomCustomLayout.findViewById(ResourceUtil.getId(context, "llLoginPhone"));
         llLoginPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,10 +84,10 @@ public class ShanyanManager {
 
 
         // Pins the bottom layout to the horizontal centre at the bottom of the auth page.
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        buttonCustomLayout.setLayoutParams(buttonParams);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bottomParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottomCustomLayout.setLayoutParams(bottomParams);
 
         //授权页UI配置
         return new ShanYanUIConfig.Builder()
@@ -134,7 +134,7 @@ public class ShanyanManager {
                 .setAppPrivacyTwo("隐私政策", SolmeTorApi.getPrivacyUrl())
                 .setPrivacyText("同意以下内容：一键登录APP", "、", "和", "", "")
                 /* 授权页底部自定义布局 */
-                .addCustomView(buttonCustomLayout, true, false, null)
+                .addCustomView(bottomCustomLayout, true, false, null)
                 .build();
     }
 
@@ -205,12 +205,11 @@ public class ShanyanManager {
                                 public void EyuApiFailCallBack(Error error) {
                                     Log.e(NetWorkConst.EYUTAG, error.toString());
                                     OneKeyLoginManager.getInstance().setLoadingVisibility(false);
-                                    JSONObject json = new JSONObject();
                                     int mcode = 0;
                                     try {
                                         // The error message is read as JSON with msg and result.
                                         // If it is not JSON, no toast appears and mcode stays 0.
-                                        json = new JSONObject(error.getMessage());
+                                        JSONObject json = new JSONObject(error.getMessage());
                                         String msg = json.getString("msg");
                                         mcode = json.getInt("result");
                                         if (activity != null) {
@@ -229,9 +228,9 @@ public class ShanyanManager {
 
                                 @Override
                                 public void EyuApiSuccessCallBack(JSONObject apiResult) {
-                                    // Order on success: forward the account result as event 17002,
+                                    // Order on success: forward the account result as LOGIN_RESULT,
                                     // finish the host activity, then close the auth page.
-                                    ConfigManager.getInstance().send(17002, apiResult);
+                                    ConfigManager.getInstance().send(ConfigManager.LOGIN_RESULT, apiResult);
                                     if (activity != null) {
                                         activity.finish();
                                     }
